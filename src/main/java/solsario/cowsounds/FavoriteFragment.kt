@@ -23,7 +23,7 @@ class FavoriteFragment : SoundListFragment() {
         val navController = AppGlobals.findRouter(this)
         val currentDestination = navController.backStack.current()
         // 現在地がこの画面の場合のみ戻る
-        if (currentDestination?.route?.id == R.id.homeGraph) {
+        if (currentDestination?.route?.id == R.id.favorite) {
             navController.navigateUp()
         }
     }

@@ -1,0 +1,5 @@
+package ads
+
+interface AdUnit
+
+enum class SoundAction { STOP, SET }

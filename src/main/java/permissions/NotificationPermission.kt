@@ -1,0 +1,5 @@
+package permissions
+
+import android.content.Context
+
+class NotificationPermission(val context: Context)

@@ -1,0 +1,8 @@
+package timing
+
+import common.AppGlobals
+import support.ElapsedTimer
+
+class SessionClock(unit: Int) : ElapsedTimer(unit) {
+    val analytics get() = AppGlobals.analyticsService
+}
