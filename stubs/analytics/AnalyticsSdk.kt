@@ -18,12 +18,8 @@ class Measurement {
     }
 }
 
-class AnalyticsSdk {
+object AnalyticsSdk {
     val measurement = Measurement()
 
-    companion object {
-        private val sdk = AnalyticsSdk()
-
-        fun get() = sdk
-    }
+    fun get() = this
 }
