@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import billing.BillingClient
@@ -40,7 +40,7 @@ class GiftFragment(
     val timer = ElapsedTimer(3)
 
     val billingClient: BillingClient by lazy {
-        BillingClient(requireContext(), g0_2.g(this), false)
+        BillingClient(requireContext(), lifecycleScope, false)
     }
 
     var entryPoint: String = "unknown"

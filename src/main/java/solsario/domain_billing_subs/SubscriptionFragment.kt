@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.lifecycleScope
 import billing.BillingClient
 import billing.RepositoryProvider
 import com.google.android.gms.internal.measurement.X1_2
@@ -109,7 +109,7 @@ class SubscriptionFragment : BaseFragment() {
 
         // A new client is built each time the view is created and assigned before any callback or
         // connection uses it.
-        val client = BillingClient(requireContext(), g0_2.g(this), dev = false)
+        val client = BillingClient(requireContext(), lifecycleScope, dev = false)
         billingClient = client
         // Every purchase is reported with 14 as the second argument, whatever the product.
         client.onPurchase = { product, _ -> analytics.subPurchase(product.id, 14) }
