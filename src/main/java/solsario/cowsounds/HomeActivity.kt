@@ -24,8 +24,6 @@ import com.google.android.gms.internal.measurement.Y_2
 import common.AppGlobals
 import compat.BaseActivity
 import content.ContextSupport
-import coroutines.CoroutineDispatchers
-import coroutines.CoroutineLauncher
 import edge.MarginInsetsListener
 import home.AnalyticsViewModel
 import home.EventCollector
@@ -35,6 +33,8 @@ import home.SetupCollector
 import home.StateCollector
 import home.ViewModelSupplier
 import insets.InsetsSupport
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import permissions.NotificationPermission
 import placements.AdPlacement
 import player.PlayerController
@@ -129,7 +129,7 @@ class HomeActivity : BaseActivity() {
         }
 
         // Collectors run in lifecycleScope and are cancelled when the activity is destroyed.
-        CoroutineLauncher.launch(lifecycleScope, null, 0, SetupCollector(this, null), 3)
+        lifecycleScope.launch(block = SetupCollector(this, null))
         // ViewModel を生成しておく
         analyticsViewModel.value
         AdRegistry.register(this, HomeInitializer(this, 4))
@@ -137,8 +137,8 @@ class HomeActivity : BaseActivity() {
         events.e(this, ObserverAdapter(ActivityCallback(1, this), 1))
         val controller = remoteConfigLoader.value as PlayerController
         controller.listener = IndexedCallback(21)
-        CoroutineLauncher.launch(lifecycleScope, null, 0, EventCollector(this, null), 3)
-        CoroutineLauncher.launch(lifecycleScope, null, 0, StateCollector(this, null), 3)
+        lifecycleScope.launch(block = EventCollector(this, null))
+        lifecycleScope.launch(block = StateCollector(this, null))
         // Android 15 (35) に対するエッジツーエッジの強制適用への対応を行う。
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             WindowSupport.setDecorFitsSystemWindows(window, false)
@@ -197,7 +197,7 @@ class HomeActivity : BaseActivity() {
         super.onResume()
         // セッション開始
         sessionTimer.startTime = System.currentTimeMillis()
-        CoroutineLauncher.launch(lifecycleScope, CoroutineDispatchers.background, 0, ResumeWork(2, null), 2)
+        lifecycleScope.launch(Dispatchers.IO, block = ResumeWork(2, null))
 
         // 通知許可の状態確認と通知
         val permission = NotificationPermission(this)
