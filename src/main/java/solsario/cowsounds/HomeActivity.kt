@@ -18,8 +18,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
+import androidx.viewbinding.ViewBindings
 import callbacks.IndexedCallback
-import com.google.android.gms.internal.measurement.X1_2
 import com.google.android.gms.internal.measurement.Y_2
 import common.AppGlobals
 import compat.BaseActivity
@@ -102,7 +102,7 @@ class HomeActivity : BaseActivity() {
         // "id=abc".
         var deepLinkId: Int? = null
         val view = layoutInflater.inflate(2131558428, null, false)
-        val container = X1_2.j(view, 2131361865) as FrameLayout?
+        val container = ViewBindings.findChildViewById(view, 2131361865) as FrameLayout?
         if (container == null) {
             val resourceName = view.resources.getResourceName(2131361865)
             throw NullPointerException("Missing required view with ID: $resourceName")

@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import billing.BillingClient
-import com.google.android.gms.internal.measurement.X1_2
 import com.google.android.material.appbar.MaterialToolbar
 import data.RepositoryFactory
 import databinding.GiftBinding
@@ -62,12 +62,12 @@ class GiftFragment(
             NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(id)))
 
         // Every child view of the layout is required, even the ones not kept in the binding
-        val textView = X1_2.j(view, 2131362059) as AppCompatTextView? ?: throw missingView(2131362059)
-        X1_2.j(view, 2131362060) as AppCompatImageView? ?: throw missingView(2131362060)
-        X1_2.j(view, 2131362061) as AppCompatTextView? ?: throw missingView(2131362061)
-        val progressBar = X1_2.j(view, 2131362062) as ProgressBar? ?: throw missingView(2131362062)
-        val recyclerView = X1_2.j(view, 2131362063) as RecyclerView? ?: throw missingView(2131362063)
-        val toolbar = X1_2.j(view, 2131362064) as MaterialToolbar? ?: throw missingView(2131362064)
+        val textView = ViewBindings.findChildViewById(view, 2131362059) as AppCompatTextView? ?: throw missingView(2131362059)
+        ViewBindings.findChildViewById(view, 2131362060) as AppCompatImageView? ?: throw missingView(2131362060)
+        ViewBindings.findChildViewById(view, 2131362061) as AppCompatTextView? ?: throw missingView(2131362061)
+        val progressBar = ViewBindings.findChildViewById(view, 2131362062) as ProgressBar? ?: throw missingView(2131362062)
+        val recyclerView = ViewBindings.findChildViewById(view, 2131362063) as RecyclerView? ?: throw missingView(2131362063)
+        val toolbar = ViewBindings.findChildViewById(view, 2131362064) as MaterialToolbar? ?: throw missingView(2131362064)
         binding = GiftBinding(view as ConstraintLayout, textView, progressBar, recyclerView, toolbar)
 
         recyclerView.apply {

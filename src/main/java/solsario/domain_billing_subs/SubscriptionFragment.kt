@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
+import androidx.viewbinding.ViewBindings
 import billing.BillingClient
 import billing.RepositoryProvider
-import com.google.android.gms.internal.measurement.X1_2
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.divider.MaterialDivider
@@ -57,26 +57,26 @@ class SubscriptionFragment : BaseFragment() {
             NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(id)))
 
         // Every child view of the layout is required, even the ones not kept in the binding
-        val button = X1_2.j(view, 2131362075) as MaterialButton? ?: throw missingView(2131362075)
-        val divider = X1_2.j(view, 2131362076) as MaterialDivider? ?: throw missingView(2131362076)
-        val text3 = X1_2.j(view, 2131362077) as AppCompatTextView? ?: throw missingView(2131362077)
-        val image2 = X1_2.j(view, 2131362078) as AppCompatImageView? ?: throw missingView(2131362078)
-        val text1 = X1_2.j(view, 2131362079) as AppCompatTextView? ?: throw missingView(2131362079)
-        X1_2.j(view, 2131362080) as AppCompatTextView? ?: throw missingView(2131362080)
-        X1_2.j(view, 2131362081) as AppCompatTextView? ?: throw missingView(2131362081)
-        X1_2.j(view, 2131362082) as AppCompatTextView? ?: throw missingView(2131362082)
-        X1_2.j(view, 2131362083) as AppCompatImageView? ?: throw missingView(2131362083)
-        val text4 = X1_2.j(view, 2131362084) as AppCompatTextView? ?: throw missingView(2131362084)
-        X1_2.j(view, 2131362085) as AppCompatTextView? ?: throw missingView(2131362085)
-        val text5 = X1_2.j(view, 2131362086) as AppCompatTextView? ?: throw missingView(2131362086)
-        X1_2.j(view, 2131362087) as AppCompatTextView? ?: throw missingView(2131362087)
-        val text6 = X1_2.j(view, 2131362088) as AppCompatTextView? ?: throw missingView(2131362088)
-        val progressBar = X1_2.j(view, 2131362089) as ProgressBar? ?: throw missingView(2131362089)
-        X1_2.j(view, 2131362090) as AppCompatTextView? ?: throw missingView(2131362090)
-        X1_2.j(view, 2131362091) as AppCompatImageView? ?: throw missingView(2131362091)
-        X1_2.j(view, 2131362092) as AppCompatTextView? ?: throw missingView(2131362092)
-        val toolbar = X1_2.j(view, 2131362093) as MaterialToolbar? ?: throw missingView(2131362093)
-        X1_2.j(view, 2131362094) as AppCompatTextView? ?: throw missingView(2131362094)
+        val button = ViewBindings.findChildViewById(view, 2131362075) as MaterialButton? ?: throw missingView(2131362075)
+        val divider = ViewBindings.findChildViewById(view, 2131362076) as MaterialDivider? ?: throw missingView(2131362076)
+        val text3 = ViewBindings.findChildViewById(view, 2131362077) as AppCompatTextView? ?: throw missingView(2131362077)
+        val image2 = ViewBindings.findChildViewById(view, 2131362078) as AppCompatImageView? ?: throw missingView(2131362078)
+        val text1 = ViewBindings.findChildViewById(view, 2131362079) as AppCompatTextView? ?: throw missingView(2131362079)
+        ViewBindings.findChildViewById(view, 2131362080) as AppCompatTextView? ?: throw missingView(2131362080)
+        ViewBindings.findChildViewById(view, 2131362081) as AppCompatTextView? ?: throw missingView(2131362081)
+        ViewBindings.findChildViewById(view, 2131362082) as AppCompatTextView? ?: throw missingView(2131362082)
+        ViewBindings.findChildViewById(view, 2131362083) as AppCompatImageView? ?: throw missingView(2131362083)
+        val text4 = ViewBindings.findChildViewById(view, 2131362084) as AppCompatTextView? ?: throw missingView(2131362084)
+        ViewBindings.findChildViewById(view, 2131362085) as AppCompatTextView? ?: throw missingView(2131362085)
+        val text5 = ViewBindings.findChildViewById(view, 2131362086) as AppCompatTextView? ?: throw missingView(2131362086)
+        ViewBindings.findChildViewById(view, 2131362087) as AppCompatTextView? ?: throw missingView(2131362087)
+        val text6 = ViewBindings.findChildViewById(view, 2131362088) as AppCompatTextView? ?: throw missingView(2131362088)
+        val progressBar = ViewBindings.findChildViewById(view, 2131362089) as ProgressBar? ?: throw missingView(2131362089)
+        ViewBindings.findChildViewById(view, 2131362090) as AppCompatTextView? ?: throw missingView(2131362090)
+        ViewBindings.findChildViewById(view, 2131362091) as AppCompatImageView? ?: throw missingView(2131362091)
+        ViewBindings.findChildViewById(view, 2131362092) as AppCompatTextView? ?: throw missingView(2131362092)
+        val toolbar = ViewBindings.findChildViewById(view, 2131362093) as MaterialToolbar? ?: throw missingView(2131362093)
+        ViewBindings.findChildViewById(view, 2131362094) as AppCompatTextView? ?: throw missingView(2131362094)
         // The binding keeps only the views used later; the rest are checked for presence and then
         // dropped.
         binding = SubscriptionBinding(
