@@ -3,7 +3,7 @@ set -e
 T=target
 rm -rf $T/aarx $T/gen
 mkdir -p $T/aarx $T/gen $T/classes
-pk=solsario.domain_billing_inapp:solsario.domain_billing_subs
+pk=solsario.core_customtab:solsario.domain_billing_inapp:solsario.domain_billing_subs
 res=
 for a in $T/aar/*.aar; do
   d=$T/aarx/$(basename $a .aar)

@@ -15,7 +15,7 @@ class WebviewActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val view = layoutInflater.inflate(2131558429, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_webview, null, false)
             ?: throw NullPointerException("rootView")
         val webView = view as WebView
         binding = ViewsBinding(20, webView, webView)

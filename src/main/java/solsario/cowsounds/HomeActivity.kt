@@ -101,10 +101,10 @@ class HomeActivity : BaseActivity() {
         // Stays null when the link has no id parameter or the value is not an integer, for example
         // "id=abc".
         var deepLinkId: Int? = null
-        val view = layoutInflater.inflate(2131558428, null, false)
-        val container = ViewBindings.findChildViewById(view, 2131361865) as FrameLayout?
+        val view = layoutInflater.inflate(R.layout.activity_home, null, false)
+        val container = ViewBindings.findChildViewById(view, R.id.container) as FrameLayout?
         if (container == null) {
-            val resourceName = view.resources.getResourceName(2131361865)
+            val resourceName = view.resources.getResourceName(R.id.container)
             throw NullPointerException("Missing required view with ID: $resourceName")
         }
         val layout = view as ConstraintLayout

@@ -55,19 +55,19 @@ class GiftFragment(
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
     ): View {
-        val view = inflater.inflate(2131558457, container, false)
+        val view = inflater.inflate(R.layout.fragment_gift, container, false)
         // The message carries the resource name, so a layout that lacks a view fails naming that
         // view, not just a number.
         fun missingView(id: Int) =
             NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(id)))
 
         // Every child view of the layout is required, even the ones not kept in the binding
-        val textView = ViewBindings.findChildViewById(view, 2131362059) as AppCompatTextView? ?: throw missingView(2131362059)
-        ViewBindings.findChildViewById(view, 2131362060) as AppCompatImageView? ?: throw missingView(2131362060)
-        ViewBindings.findChildViewById(view, 2131362061) as AppCompatTextView? ?: throw missingView(2131362061)
-        val progressBar = ViewBindings.findChildViewById(view, 2131362062) as ProgressBar? ?: throw missingView(2131362062)
-        val recyclerView = ViewBindings.findChildViewById(view, 2131362063) as RecyclerView? ?: throw missingView(2131362063)
-        val toolbar = ViewBindings.findChildViewById(view, 2131362064) as MaterialToolbar? ?: throw missingView(2131362064)
+        val textView = ViewBindings.findChildViewById(view, R.id.g_heading) as AppCompatTextView? ?: throw missingView(R.id.g_heading)
+        ViewBindings.findChildViewById(view, R.id.g_image) as AppCompatImageView? ?: throw missingView(R.id.g_image)
+        ViewBindings.findChildViewById(view, R.id.g_note) as AppCompatTextView? ?: throw missingView(R.id.g_note)
+        val progressBar = ViewBindings.findChildViewById(view, R.id.g_progress) as ProgressBar? ?: throw missingView(R.id.g_progress)
+        val recyclerView = ViewBindings.findChildViewById(view, R.id.g_list) as RecyclerView? ?: throw missingView(R.id.g_list)
+        val toolbar = ViewBindings.findChildViewById(view, R.id.g_toolbar) as MaterialToolbar? ?: throw missingView(R.id.g_toolbar)
         binding = GiftBinding(view as ConstraintLayout, textView, progressBar, recyclerView, toolbar)
 
         recyclerView.apply {

@@ -52,31 +52,31 @@ class SubscriptionFragment : BaseFragment() {
         container: ViewGroup?,
 
         ): View {
-        val view = inflater.inflate(2131558461, container, false)
+        val view = inflater.inflate(R.layout.fragment_subscription, container, false)
         fun missingView(id: Int) =
             NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(id)))
 
         // Every child view of the layout is required, even the ones not kept in the binding
-        val button = ViewBindings.findChildViewById(view, 2131362075) as MaterialButton? ?: throw missingView(2131362075)
-        val divider = ViewBindings.findChildViewById(view, 2131362076) as MaterialDivider? ?: throw missingView(2131362076)
-        val text3 = ViewBindings.findChildViewById(view, 2131362077) as AppCompatTextView? ?: throw missingView(2131362077)
-        val image2 = ViewBindings.findChildViewById(view, 2131362078) as AppCompatImageView? ?: throw missingView(2131362078)
-        val text1 = ViewBindings.findChildViewById(view, 2131362079) as AppCompatTextView? ?: throw missingView(2131362079)
-        ViewBindings.findChildViewById(view, 2131362080) as AppCompatTextView? ?: throw missingView(2131362080)
-        ViewBindings.findChildViewById(view, 2131362081) as AppCompatTextView? ?: throw missingView(2131362081)
-        ViewBindings.findChildViewById(view, 2131362082) as AppCompatTextView? ?: throw missingView(2131362082)
-        ViewBindings.findChildViewById(view, 2131362083) as AppCompatImageView? ?: throw missingView(2131362083)
-        val text4 = ViewBindings.findChildViewById(view, 2131362084) as AppCompatTextView? ?: throw missingView(2131362084)
-        ViewBindings.findChildViewById(view, 2131362085) as AppCompatTextView? ?: throw missingView(2131362085)
-        val text5 = ViewBindings.findChildViewById(view, 2131362086) as AppCompatTextView? ?: throw missingView(2131362086)
-        ViewBindings.findChildViewById(view, 2131362087) as AppCompatTextView? ?: throw missingView(2131362087)
-        val text6 = ViewBindings.findChildViewById(view, 2131362088) as AppCompatTextView? ?: throw missingView(2131362088)
-        val progressBar = ViewBindings.findChildViewById(view, 2131362089) as ProgressBar? ?: throw missingView(2131362089)
-        ViewBindings.findChildViewById(view, 2131362090) as AppCompatTextView? ?: throw missingView(2131362090)
-        ViewBindings.findChildViewById(view, 2131362091) as AppCompatImageView? ?: throw missingView(2131362091)
-        ViewBindings.findChildViewById(view, 2131362092) as AppCompatTextView? ?: throw missingView(2131362092)
-        val toolbar = ViewBindings.findChildViewById(view, 2131362093) as MaterialToolbar? ?: throw missingView(2131362093)
-        ViewBindings.findChildViewById(view, 2131362094) as AppCompatTextView? ?: throw missingView(2131362094)
+        val button = ViewBindings.findChildViewById(view, R.id.s_button) as MaterialButton? ?: throw missingView(R.id.s_button)
+        val divider = ViewBindings.findChildViewById(view, R.id.s_divider) as MaterialDivider? ?: throw missingView(R.id.s_divider)
+        val text3 = ViewBindings.findChildViewById(view, R.id.s_text3) as AppCompatTextView? ?: throw missingView(R.id.s_text3)
+        val image2 = ViewBindings.findChildViewById(view, R.id.s_image2) as AppCompatImageView? ?: throw missingView(R.id.s_image2)
+        val text1 = ViewBindings.findChildViewById(view, R.id.s_text1) as AppCompatTextView? ?: throw missingView(R.id.s_text1)
+        ViewBindings.findChildViewById(view, R.id.s_feature1) as AppCompatTextView? ?: throw missingView(R.id.s_feature1)
+        ViewBindings.findChildViewById(view, R.id.s_feature2) as AppCompatTextView? ?: throw missingView(R.id.s_feature2)
+        ViewBindings.findChildViewById(view, R.id.s_feature3) as AppCompatTextView? ?: throw missingView(R.id.s_feature3)
+        ViewBindings.findChildViewById(view, R.id.s_badge) as AppCompatImageView? ?: throw missingView(R.id.s_badge)
+        val text4 = ViewBindings.findChildViewById(view, R.id.s_text4) as AppCompatTextView? ?: throw missingView(R.id.s_text4)
+        ViewBindings.findChildViewById(view, R.id.s_price) as AppCompatTextView? ?: throw missingView(R.id.s_price)
+        val text5 = ViewBindings.findChildViewById(view, R.id.s_text5) as AppCompatTextView? ?: throw missingView(R.id.s_text5)
+        ViewBindings.findChildViewById(view, R.id.s_terms) as AppCompatTextView? ?: throw missingView(R.id.s_terms)
+        val text6 = ViewBindings.findChildViewById(view, R.id.s_text6) as AppCompatTextView? ?: throw missingView(R.id.s_text6)
+        val progressBar = ViewBindings.findChildViewById(view, R.id.s_progress) as ProgressBar? ?: throw missingView(R.id.s_progress)
+        ViewBindings.findChildViewById(view, R.id.s_note) as AppCompatTextView? ?: throw missingView(R.id.s_note)
+        ViewBindings.findChildViewById(view, R.id.s_logo) as AppCompatImageView? ?: throw missingView(R.id.s_logo)
+        ViewBindings.findChildViewById(view, R.id.s_heading) as AppCompatTextView? ?: throw missingView(R.id.s_heading)
+        val toolbar = ViewBindings.findChildViewById(view, R.id.s_toolbar) as MaterialToolbar? ?: throw missingView(R.id.s_toolbar)
+        ViewBindings.findChildViewById(view, R.id.s_footer) as AppCompatTextView? ?: throw missingView(R.id.s_footer)
         // The binding keeps only the views used later; the rest are checked for presence and then
         // dropped.
         binding = SubscriptionBinding(
