@@ -134,7 +134,7 @@ class HomeActivity : BaseActivity() {
         analyticsViewModel.value
         AdRegistry.register(this, HomeInitializer(this, 4))
         val events = (homeViewModel.value as HomeViewModel).events
-        events.e(this, ObserverAdapter(ActivityCallback(1, this), 1))
+        events.observe(this, ObserverAdapter(ActivityCallback(1, this), 1))
         val controller = remoteConfigLoader.value as PlayerController
         controller.listener = IndexedCallback(21)
         lifecycleScope.launch(block = EventCollector(this, null))
