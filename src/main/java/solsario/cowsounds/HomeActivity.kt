@@ -10,6 +10,7 @@ import analytics.PermissionStatusEvent
 import analytics.SessionDurationEvent
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.view.MotionEvent
@@ -17,13 +18,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import callbacks.IndexedCallback
 import com.google.android.gms.internal.measurement.Y_2
 import common.AppGlobals
 import compat.BaseActivity
-import content.ContextSupport
 import edge.MarginInsetsListener
 import home.AnalyticsViewModel
 import home.EventCollector
@@ -32,7 +34,6 @@ import home.ResumeWork
 import home.SetupCollector
 import home.StateCollector
 import home.ViewModelSupplier
-import insets.InsetsSupport
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import permissions.NotificationPermission
@@ -150,7 +151,7 @@ class HomeActivity : BaseActivity() {
         val topMargin = params?.topMargin ?: 0
         val params1 = root.layoutParams as? ViewGroup.MarginLayoutParams
         val bottomMargin = params1?.bottomMargin ?: 0
-        InsetsSupport.setInsetsListener(root, MarginInsetsListener(root, topMargin, bottomMargin))
+        ViewCompat.setOnApplyWindowInsetsListener(root, MarginInsetsListener(root, topMargin, bottomMargin))
 
         // アプリスキームを検出
         if (intent?.action == Intent.ACTION_VIEW) {
@@ -204,7 +205,7 @@ class HomeActivity : BaseActivity() {
         // Before Android 13 (TIRAMISU) the status is always "granted". A non-zero check result
         // means the permission is not granted.
         val status = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-            ContextSupport.checkSelfPermission(permission.context, "android.permission.POST_NOTIFICATIONS") != 0
+            ContextCompat.checkSelfPermission(permission.context, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED
         ) "denied" else "granted"
         // Unlike the deep-link path, an uninitialized service here throws out of onResume.
         val service = AppGlobals.analyticsService
