@@ -47,7 +47,7 @@ class EventCollector(val activity: HomeActivity, continuation: Any?) : suspend (
 }
 
 class StateCollector(val activity: HomeActivity, continuation: Any?) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = (activity.remoteConfigLoader.value as PlayerController).state.collect {
+    override suspend fun invoke(scope: CoroutineScope) = (activity.playerController.value as PlayerController).state.collect {
         activity.homeViewModel.value.state.value = it
     }
 }

@@ -32,7 +32,7 @@ class ObserverAdapter(val callback: (SoundEvent) -> Unit, val i: Int) : Observer
 class ActivityCallback(val i: Int, val activity: HomeActivity) : (SoundEvent) -> Unit {
     override fun invoke(event: SoundEvent) {
         event.ad?.let { (activity.adLoader.value as AdLoader).show(it, null) }
-        val player = activity.remoteConfigLoader.value as PlayerController
+        val player = activity.playerController.value as PlayerController
         when (event.action) {
             null -> player.play(event.sound)
             SoundAction.STOP -> player.stop()

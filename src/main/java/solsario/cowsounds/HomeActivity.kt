@@ -71,7 +71,7 @@ class HomeActivity : BaseActivity() {
     val sessionTimer = SessionClock(3)
     val adLoader = lazy(HomeInitializer(this, 1))
     val bannerLoader = lazy(DefaultProvider(4))
-    val remoteConfigLoader = lazy(HomeInitializer(this, 2))
+    val playerController = lazy(HomeInitializer(this, 2))
     val consentManager = lazy(HomeInitializer(this, 3))
     val crashReporter = lazy(DefaultProvider(5))
     val pendingUrl = ""
@@ -136,7 +136,7 @@ class HomeActivity : BaseActivity() {
         AdRegistry.register(this, HomeInitializer(this, 4))
         val events = (homeViewModel.value as HomeViewModel).events
         events.observe(this, ObserverAdapter(ActivityCallback(1, this), 1))
-        val controller = remoteConfigLoader.value as PlayerController
+        val controller = playerController.value as PlayerController
         controller.listener = IndexedCallback(21)
         lifecycleScope.launch(block = EventCollector(this, null))
         lifecycleScope.launch(block = StateCollector(this, null))
@@ -179,7 +179,7 @@ class HomeActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        (remoteConfigLoader.value as PlayerController).session.release()
+        (playerController.value as PlayerController).session.release()
         super.onDestroy()
     }
 

@@ -83,7 +83,7 @@ class AppTest {
 
     val ringtone get() = Settings.System.getString(activity.contentResolver, "ringtone")
 
-    val playing get() = (activity.remoteConfigLoader.value as PlayerController).state.value?.title
+    val playing get() = (activity.playerController.value as PlayerController).state.value?.title
 
     @Test
     fun startsOnHomeScreenAndSavesItsPicture() {
