@@ -134,7 +134,7 @@ class HomeActivity : BaseActivity() {
         // ViewModel を生成しておく
         analyticsViewModel.value
         AdRegistry.register(this, HomeInitializer(this, 4))
-        val events = (homeViewModel.value as HomeViewModel).events
+        val events = homeViewModel.value.events
         events.observe(this, ObserverAdapter(ActivityCallback(1, this), 1))
         val controller = playerController.value as PlayerController
         controller.listener = IndexedCallback(21)
